@@ -1,0 +1,24 @@
+package com.elletix.twitter.service;
+
+import com.elletix.twitter.model.Twitter;
+
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.logging.Logger;
+
+public class JapaneseFilterService extends FilterService {
+
+	private static final Logger logger = Logger.getLogger(JapaneseFilterService.class.getName());
+
+	public JapaneseFilterService(LinkedBlockingQueue<Twitter> queue) {
+		super(queue);
+	}
+	
+	/**
+	 * Drops tweets whose message has no kana. A null message counts as having none and is dropped.
+	 */
+	@Override
+	protected boolean exclude(Twitter t) {
+		logger.fine(new StringBuilder("containsKanaMessage() -> ").append(t.containsKanaMessage()).append(", message -> ").append(t.getMessage()).toString());
+		return !t.containsKanaMessage();
+	}
+}
