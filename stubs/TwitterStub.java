@@ -17,7 +17,7 @@
  *   GET /public_timeline   the newest 20 statuses of the users who are not protected
  *   GET /NAME              the user's page: profile image, then statuses (none when protected)
  *   GET /NAME/status/ID    the status's page, with the user's icon
- * A user or status that the file doesn't hold gives 404.
+ * A user or status that the file doesn't hold gives 404; a data file that can't be read, 500.
  */
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
@@ -61,19 +61,27 @@ public class TwitterStub
 		{
 			public void handle(HttpExchange exchange) throws IOException
 			{
+				int code = 200;
 				String page;
 				try
 				{
 					page = new TwitterStub(data).page(exchange.getRequestURI().getPath());
+					if (page == null)
+					{
+						code = 404;
+						page = "Not Found";
+					}
 				}
-				catch (RuntimeException e)
+				catch (Exception e)
 				{
+					// データファイルが読めない、誤りがあるなど
 					e.printStackTrace();
-					page = null;
+					code = 500;
+					page = e.toString();
 				}
-				byte[] body = (page == null ? "Not Found" : page).getBytes(StandardCharsets.UTF_8);
+				byte[] body = page.getBytes(StandardCharsets.UTF_8);
 				exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
-				exchange.sendResponseHeaders(page == null ? 404 : 200, body.length);
+				exchange.sendResponseHeaders(code, body.length);
 				OutputStream out = exchange.getResponseBody();
 				out.write(body);
 				out.close();
@@ -105,7 +113,7 @@ public class TwitterStub
 			return sb.append("</ul></body></html>\n").toString();
 		}
 		String[] user = users.get(parts[0].toLowerCase());
-		if (user == null || parts[0].isEmpty())
+		if (user == null)
 		{
 			return null;
 		}

@@ -18,6 +18,8 @@ import java.util.logging.Handler;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
+import com.elletix.twitter.StubSite;
+
 import org.junit.Assume;
 import org.junit.Test;
 
@@ -40,14 +42,24 @@ public class CommonUtilsTest {
         }
     }
 
-    @Test
-    public void readPageOfAClosedPortIsAConnectFailure() {
+    private static FailedGetPageException.Type failureOf(String url) {
         try {
-            CommonUtils.readPage("http://127.0.0.1:1/");
-            fail();
+            CommonUtils.readPage(url);
         } catch (FailedGetPageException e) {
-            assertEquals(FailedGetPageException.Type.Connect, e.getType());
+            return e.getType();
         }
+        return null;
+    }
+
+    @Test
+    public void readPageFailuresAreTyped() throws Exception {
+        StubSite.write("status 1 alice hello");
+        assertTrue(CommonUtils.readPage("http://twitter.com/alice/status/1").contains("class=\"thumb\""));
+        assertEquals(FailedGetPageException.Type.FileNotFound, failureOf("http://twitter.com/alice/status/2"));
+        assertEquals(FailedGetPageException.Type.Connect, failureOf("http://127.0.0.1:1/"));
+        // 読めないデータで 500 を返す
+        StubSite.append("status x bob not a number");
+        assertEquals(FailedGetPageException.Type.IO, failureOf("http://twitter.com/alice/status/1"));
     }
 
     @Test
