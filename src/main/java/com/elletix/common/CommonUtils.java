@@ -265,8 +265,9 @@ public class CommonUtils {
         if (fileName == null || fileName.length() == 0) { return null; }
         String result = null;
         try {
+            // In a path "+" is a plus sign, so a space becomes "%20" (a real "+" is already "%2B").
             result = url.substring(0, url.lastIndexOf("/") + 1)
-                   + URLEncoder.encode(fileName, "UTF-8");
+                   + URLEncoder.encode(fileName, "UTF-8").replace("+", "%20");
         } catch (UnsupportedEncodingException e) {}
         return result;
     }

@@ -77,9 +77,10 @@ public class Service
 			logger.fine("root = " + root.getUserName());
 			track(root.getUserName());
 
-			// track() stops the walk once the list holds maxSize entries, and equality is read
-			// here as the cap having ended it. The appended marker makes the list maxSize+1 long.
-			if (list.size() == maxSize)
+			// track() stops the walk once the list holds maxSize entries. The cap ended it only when
+			// the last entry still names a user to go on to (a protected or shy row names none).
+			// The appended marker makes the list maxSize+1 long.
+			if (list.size() == maxSize && (maxSize == 0 || list.get(maxSize-1).getUserNameToReply() != null))
 			{
 				// 最大件数に達したことを最後の要素に入れておく
 				Twitter t = new Twitter();
@@ -150,7 +151,7 @@ public class Service
 					throw new InterruptedException();
 				}
 	
-				monitor.worked(1);
+				monitor.worked(list.size()+1);
 				monitor.subTask((list.size()+1) + "人目の " + userName +" さんを見つけたところです。");
 
 				// 無限ループを防ぐ

@@ -26,6 +26,7 @@ public class UserTimelineParserCallback extends HTMLEditorKit.ParserCallback
 	private boolean isEntry = false;
 	private boolean isEC = false;
 	private StringBuilder sbEC;
+	private int nestedSpans = 0;
 	private Twitter twitter = null;
 	private TwitterList result;
 
@@ -64,7 +65,12 @@ public class UserTimelineParserCallback extends HTMLEditorKit.ParserCallback
 		if (tag.equals(HTML.Tag.SPAN))
 		{
 			String cls = (String)attr.getAttribute(HTML.Attribute.CLASS);
-			if (PublicTimelineParserCallback.CLASS_ENTRY_CONTENT.equals(cls))
+			// 本文の中の span は、その終わりで本文を閉じないよう数えておく
+			if (isEC)
+			{
+				nestedSpans++;
+			}
+			else if (PublicTimelineParserCallback.CLASS_ENTRY_CONTENT.equals(cls))
 			{
 				isEC = true;
 				sbEC = new StringBuilder();
@@ -117,7 +123,11 @@ public class UserTimelineParserCallback extends HTMLEditorKit.ParserCallback
 	public void handleEndTag(HTML.Tag tag, int pos)
 	{
 		// <span class="entry-content">{message}</span>
-		if (isEC && tag.equals(HTML.Tag.SPAN))
+		if (isEC && tag.equals(HTML.Tag.SPAN) && nestedSpans > 0)
+		{
+			nestedSpans--;
+		}
+		else if (isEC && tag.equals(HTML.Tag.SPAN))
 		{
 			twitter.setMessage(sbEC.toString());
 

@@ -64,7 +64,8 @@ public class CommonUtilsTest {
 
     @Test
     public void encodeUrlEncodesTheFilePartOnly() {
-        assertEquals("http://a.b/c d/%E7%8C%AB+1.png", CommonUtils.encodeUrl("http://a.b/c d/猫 1.png"));
+        // パスの空白は "+" でなく "%20"
+        assertEquals("http://a.b/c d/%E7%8C%AB%201%2B2.png", CommonUtils.encodeUrl("http://a.b/c d/猫 1+2.png"));
         assertEquals("a%26b", CommonUtils.encodeUrl("a&b"));
         assertNull(CommonUtils.encodeUrl("http://a.b/c/"));
     }

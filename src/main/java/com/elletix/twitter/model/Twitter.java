@@ -44,14 +44,14 @@ public class Twitter {
 
 	/**
 	 * Each keyword is trimmed and quoted, so it matches literally, ignoring case, anywhere in the
-	 * message. With OR, the first hit returns true; otherwise every keyword must hit. Empty
-	 * entries are skipped, so with none left OR gives false and AND gives true.
+	 * message. With OR, the first hit returns true; otherwise every keyword must hit. Empty and
+	 * blank entries are skipped, so with none left OR gives false and AND gives true.
 	 */
 	public boolean matches(String[] regexs, boolean OR) {
 		boolean AND = !OR;
 
 		for(int i = 0; i < regexs.length; i++) {
-			if (!regexs[i].isEmpty()) {
+			if (!regexs[i].trim().isEmpty()) {
 			    String regex = new StringBuilder(".*").append(Pattern.quote(regexs[i].trim())).append(".*").toString();
 				Pattern pattern = Pattern.compile(regex, Pattern.CASE_INSENSITIVE);
 				Matcher m = pattern.matcher(message);

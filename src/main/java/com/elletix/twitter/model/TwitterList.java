@@ -9,6 +9,7 @@ import java.util.Comparator;
 import java.util.Date;
 import java.util.List;
 import java.util.logging.Logger;
+import java.util.regex.Pattern;
 
 /**
  * A list of entries that records when one was last added and carries the owner's name, image and
@@ -71,7 +72,7 @@ public class TwitterList extends ArrayList<Twitter> {
             if(!t.getMessage().startsWith("@")){
                 continue;
             }
-            if(t.getMessage().startsWith(new StringBuilder("@").append(t.getUserName()).toString())){
+            if(t.getMessage().matches(new StringBuilder("(?s)@").append(Pattern.quote(t.getUserName())).append("\\b.*").toString())){
                 continue;
             }
             // Since the message starts with "@", the addressee found is normally the leading

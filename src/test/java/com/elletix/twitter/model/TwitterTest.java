@@ -35,6 +35,8 @@ public class TwitterTest {
 		assertTrue(t.matches(new String[] {""}, false));
 		assertTrue(t.matches(new String[] {"", "cat"}, true));
 		assertFalse(t.matches(new String[] {"", "dog"}, false));
+		// 空白だけのキーワードもすべてに一致するのではなく読み飛ばす
+		assertFalse(t.matches(new String[] {" ", "dog"}, true));
 	}
 
 	@Test
