@@ -52,7 +52,7 @@ public class Twitter {
 
 		for(int i = 0; i < regexs.length; i++) {
 			if (!regexs[i].trim().isEmpty()) {
-			    String regex = new StringBuilder(".*").append(Pattern.quote(regexs[i].trim())).append(".*").toString();
+			    String regex = ".*" + Pattern.quote(regexs[i].trim()) + ".*";
 				Pattern pattern = Pattern.compile(regex, Pattern.CASE_INSENSITIVE);
 				Matcher m = pattern.matcher(message);
 				if (OR && m.matches()) {

@@ -32,7 +32,7 @@ public class TwitterList extends ArrayList<Twitter> {
 	public Twitter getEntry(boolean isJPNOnly, TwitterList exclusion) {
 			for (Twitter t : this) {
 			    if (exclusion != null && exclusion.containsUser(t)) {
-		        logger.fine(new StringBuilder(String.valueOf(t.getUserName())).append(" は過去に先頭になったユーザなのでスキップします。").toString());
+		        logger.fine(t.getUserName() + " は過去に先頭になったユーザなのでスキップします。");
 			        continue;
 			    }
 					if (!isJPNOnly) return t;
@@ -67,18 +67,18 @@ public class TwitterList extends ArrayList<Twitter> {
      * addressee is not in exclusion.
      */
     public Twitter getReplyTo(boolean isJPNOnly, List<String> exclusion) {
-        logger.fine(new StringBuilder("日本語限定 = ").append(isJPNOnly).toString());
+        logger.fine("日本語限定 = " + isJPNOnly);
         for (Twitter t : this) {
             if(!t.getMessage().startsWith("@")){
                 continue;
             }
-            if(t.getMessage().matches(new StringBuilder("(?s)@").append(Pattern.quote(t.getUserName())).append("\\b.*").toString())){
+            if(t.getMessage().matches("(?s)@" + Pattern.quote(t.getUserName()) + "\\b.*")){
                 continue;
             }
             // Since the message starts with "@", the addressee found is normally the leading
             // mention.
             if(CommonUtils.containsIgnoreCase(exclusion, t.getUserNameToReply())){
-                logger.fine(new StringBuilder("既出なので除外したReply ").append(t.getUserName()).append(" -> ").append(t.getUserNameToReply()).toString());
+                logger.fine("既出なので除外したReply " + t.getUserName() + " -> " + t.getUserNameToReply());
                 continue;
             }
             if (!isJPNOnly) return t;

@@ -35,12 +35,12 @@ public class FilterService {
 		for(;;) {
 			doFilter();
 			if ((regexs == null) || (regexs.length <= 0)) {
-				logger.fine(new StringBuilder("sleeping... (").append(interval).append("ms")
-				            .append(", No keywords").append(", queue.size->").append(queue.size()).append(")").toString());
+				logger.fine("sleeping... (" + interval + "ms"
+				            + ", No keywords, queue.size->" + queue.size() + ")");
 			}
 			else {
-				logger.fine(new StringBuilder("sleeping... (").append(interval).append("ms")
-				            .append(", keywords[0]->").append(regexs[0]).append(", queue.size->").append(queue.size()).append(")").toString());
+				logger.fine("sleeping... (" + interval + "ms"
+				            + ", keywords[0]->" + regexs[0] + ", queue.size->" + queue.size() + ")");
 			}
 			Thread.sleep(interval);
 		}
@@ -61,7 +61,7 @@ public class FilterService {
 
 			// Retweets are marked as read but never queued.
 			if (t.hasRT()) {
-				logger.fine(new StringBuilder("Include RT -> ").append(t.getMessage()).toString());
+				logger.fine("Include RT -> " + t.getMessage());
 				currentStatus = t.getStatus();
 				continue;
 			}
@@ -73,19 +73,19 @@ public class FilterService {
 			// With no keywords, every tweet that passes exclude is queued. Otherwise any one
 			// keyword must match.
 			if (regexs == null || regexs.length == 0) {
-				logger.fine(new StringBuilder("Match -> ").append(t.getMessage()).toString());
+				logger.fine("Match -> " + t.getMessage());
 				// offer does not block. If the queue is full, the tweet is lost but still marked
 				// as read.
 				queue.offer(t);
-				logger.fine(new StringBuilder("queue's size -> ").append(queue.size()).toString());
+				logger.fine("queue's size -> " + queue.size());
 			}
 			else if (t.matches(regexs, true)) {
-				logger.fine(new StringBuilder("Match -> ").append(t.getMessage()).toString());
+				logger.fine("Match -> " + t.getMessage());
 				queue.offer(t);
-				logger.fine(new StringBuilder("queue's size -> ").append(queue.size()).toString());
+				logger.fine("queue's size -> " + queue.size());
 			}
 			else {
-				logger.finer(new StringBuilder("Unmatch -> ").append(t.getMessage()).toString());
+				logger.finer("Unmatch -> " + t.getMessage());
 			}
 			currentStatus = t.getStatus();
 		}

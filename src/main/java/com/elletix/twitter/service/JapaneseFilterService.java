@@ -18,7 +18,7 @@ public class JapaneseFilterService extends FilterService {
 	 */
 	@Override
 	protected boolean exclude(Twitter t) {
-		logger.fine(new StringBuilder("containsKanaMessage() -> ").append(t.containsKanaMessage()).append(", message -> ").append(t.getMessage()).toString());
+		logger.fine("containsKanaMessage() -> " + t.containsKanaMessage() + ", message -> " + t.getMessage());
 		return !t.containsKanaMessage();
 	}
 }
