@@ -20,7 +20,7 @@ public class UserTimelineParserCallback extends HTMLEditorKit.ParserCallback
 	private static Logger logger = Logger.getLogger(UserTimelineParserCallback.class.getName());
 
 	private static final String CLASS_PROTECTED_BOX = "protected-box";
-	private static final String CLASS_PROFILE_IMAGE = "profile-image";
+	private static final String ID_PROFILE_IMAGE = "profile-image";
 	private static final String CLASS_PROFILE_IMG = "profile-img";
 
 	private boolean isEntry = false;
@@ -102,7 +102,7 @@ public class UserTimelineParserCallback extends HTMLEditorKit.ParserCallback
 			try
 			{
 				// Either markup form matches. When both occur, the last match sets the URL.
-				if (CLASS_PROFILE_IMAGE.equals(id) || CLASS_PROFILE_IMG.equals(cls))
+				if (ID_PROFILE_IMAGE.equals(id) || CLASS_PROFILE_IMG.equals(cls))
 				{
 					String src = (String)attr.getAttribute(HTML.Attribute.SRC);
 					// A missing or empty src leaves any URL found earlier in place.
