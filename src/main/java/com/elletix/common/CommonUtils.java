@@ -267,7 +267,7 @@ public class CommonUtils {
         try {
             // In a path "+" is a plus sign, so a space becomes "%20" (a real "+" is already "%2B").
             result = url.substring(0, url.lastIndexOf("/") + 1)
-                   + URLEncoder.encode(fileName, "UTF-8").replace("+", "%20");
+                   + URLEncoder.encode(fileName, Constants.CHARSET_UTF8).replace("+", "%20");
         } catch (UnsupportedEncodingException e) {}
         return result;
     }

@@ -47,6 +47,6 @@ public class Monitor implements IMonitor {
         // A zero total returns 0 instead of NaN or Infinity. Otherwise worked 3 and total 4 give
         // 0.75. The result is not clamped, so worked 6 and total 4 give 1.5.
         if (this.totalWork == 0) { return 0F; }
-        return (float) worked / (float) totalWork;
+        return (float) worked / totalWork;
     }
 }

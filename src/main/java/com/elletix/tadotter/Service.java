@@ -224,7 +224,7 @@ public class Service
 	 */
 	public Twitter getRoot() throws InterruptedException, FailedGetPageException
 	{
-		TwitterList list = null;
+		TwitterList publicTimeline = null;
 		Twitter twitter = null;
 
 		int retryCount = 0;
@@ -239,8 +239,8 @@ public class Service
 
 			monitor.subTask("最初のつぶやきを探しています");
 
-			list = PageReader.getPublicTimeline();
-			twitter = list.getEntry(isJPNOnly, rootList);
+			publicTimeline = PageReader.getPublicTimeline();
+			twitter = publicTimeline.getEntry(isJPNOnly, rootList);
 
 			if (twitter != null)
 			{

@@ -38,15 +38,11 @@ public class PageReader
 	 */
 	public static TwitterList getPublicTimeline() throws FailedGetPageException
 	{
-		TwitterList list = null;
-
 		// http://twitter.com/public_timeline を読み取る
 		String source = CommonUtils.readPage(URL_TW_PUBLIC_TIMELINE);
 
 		// parse() closes the reader it is given.
-		list = parse(new StringReader(source), PageType.PUBLIC_TIMELINE);
-
-		return list;
+		return parse(new StringReader(source), PageType.PUBLIC_TIMELINE);
 	}
 
 
